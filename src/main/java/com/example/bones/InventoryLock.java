@@ -10,12 +10,16 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class InventoryLock {
 
     public static void register() {
         MinecraftForge.EVENT_BUS.addListener(InventoryLock::onPickup);
         MinecraftForge.EVENT_BUS.addListener(InventoryLock::onContainerClick);
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            MinecraftForge.EVENT_BUS.addListener(InventoryLock::onScreenRender);
+        }
     }
 
     private static void onPickup(EntityItemPickupEvent event) {

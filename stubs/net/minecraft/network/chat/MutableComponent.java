@@ -1,0 +1,12 @@
+// Stand-in for net.minecraft.network.chat.MutableComponent (Minecraft 1.20.1): a literal chat text.
+package net.minecraft.network.chat;
+
+public class MutableComponent implements Component {
+    private final String text;
+
+    public MutableComponent(String text) { this.text = text; }
+
+    @Override public String getString() { return text; }
+
+    @Override public String toString() { return text; }
+}

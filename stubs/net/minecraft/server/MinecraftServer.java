@@ -1,0 +1,18 @@
+// Stand-in for net.minecraft.server.MinecraftServer (Minecraft 1.20.1): the integrated server: its world, its
+// players and its command dispatcher.
+package net.minecraft.server;
+
+import com.mojang.brigadier.CommandDispatcher;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+
+public class MinecraftServer {
+    public final Level level;
+    public final List<ServerPlayer> players = new ArrayList<>();
+    public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public MinecraftServer(Level level) { this.level = level; }
+}

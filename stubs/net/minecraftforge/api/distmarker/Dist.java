@@ -1,0 +1,4 @@
+// Stand-in for net.minecraftforge.api.distmarker.Dist (Forge 47): the physical side the game runs on.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }

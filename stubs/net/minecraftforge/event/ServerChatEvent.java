@@ -1,0 +1,22 @@
+// Stand-in for net.minecraftforge.event.ServerChatEvent (Forge 47): a chat message the server is about to send.
+package net.minecraftforge.event;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+@Cancelable
+public class ServerChatEvent extends Event {
+    private final ServerPlayer player;
+    private Component message;
+
+    public ServerChatEvent(ServerPlayer player, Component message) {
+        this.player = player;
+        this.message = message;
+    }
+
+    public ServerPlayer getPlayer() { return player; }
+    public Component getMessage() { return message; }
+    public void setMessage(Component message) { this.message = message; }
+}

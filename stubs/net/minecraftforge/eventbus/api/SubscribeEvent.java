@@ -1,0 +1,12 @@
+// Stand-in for net.minecraftforge.eventbus.api.SubscribeEvent (Forge 47): marks a method as an event listener for IEventBus.register.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SubscribeEvent {
+}
