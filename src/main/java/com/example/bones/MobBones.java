@@ -75,7 +75,7 @@ public class MobBones {
         // 2. CLASSIFICATION
         boolean isFire = type.matches(".*(fire|lava|magma|onfire).*");
         boolean isExplosive = type.matches(".*(explosion|tnt|creeper|blast).*");
-        boolean isBlunt = type.matches(".*(hammer|mace|club|anvil|falling_block|crush|generic|mob|player).*");
+        boolean isBlunt = type.matches(".*(hammer|mace|club|anvil|fallingblock|crush|generic|mob|player).*");
         boolean isPiercing = type.matches(".*(arrow|bolt|trident|pierce|sting|stab).*");
         boolean isSlashing = type.matches(".*(sword|axe|scythe|slash|blade|swipe).*");
 
@@ -107,9 +107,9 @@ public class MobBones {
 
         // 3. ZONES
         float finalDmg = dmg;
-        if (heightPct > 0.75 || type.contains("falling_block") || type.contains("anvil")) {
+        if (heightPct > 0.75 || type.contains("fallingblock") || type.contains("anvil")) {
             if (victim.m_6844_(EquipmentSlot.HEAD).m_41619_()) finalDmg *= 1.5f;
-            float headMult = (type.contains("anvil") || type.contains("falling_block")) ? 4.0f : 1.5f + (victim.m_217043_().m_188501_() * 1.0f);
+            float headMult = (type.contains("anvil") || type.contains("fallingblock")) ? 4.0f : 1.5f + (victim.m_217043_().m_188501_() * 1.0f);
             event.setAmount(finalDmg * headMult);
             if (event.getAmount() > (maxHp * 0.1f)) MOB_STUN_TICKS.put(id, 100);
         } else if (heightPct < 0.3 || type.contains("fall")) {

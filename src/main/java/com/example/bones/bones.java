@@ -1459,7 +1459,7 @@ public class bones {
 
 			boolean isFire      = t.matches(".*(fire|lava|magma|onfire).*");
             boolean isExplosive = t.matches(".*(explosion|tnt|creeper|blast).*");
-            boolean isBlunt     = t.matches(".*(hammer|mace|club|anvil|falling_block|crush|generic|mob|player).*");
+            boolean isBlunt     = t.matches(".*(hammer|mace|club|anvil|fallingblock|crush|generic|mob|player).*");
             boolean isPiercing  = t.matches(".*(arrow|bolt|trident|pierce|sting|stab).*");
             boolean isSlashing  = t.matches(".*(sword|axe|scythe|slash|blade|swipe).*");
             if (!isSlashing && !isPiercing && !isFire && !isExplosive) isBlunt = true;
@@ -1487,7 +1487,7 @@ public class bones {
 
 // 3b. Pain System Refinement (Scales with Max Health)
             float painResistFactor = maxHpFloat > 0 ? (20.0f / maxHpFloat) : 1.0f;
-            float basePainGain = isBlunt || t.contains("anvil") || t.contains("falling_block")
+            float basePainGain = isBlunt || t.contains("anvil") || t.contains("fallingblock")
                     ? rawDmg * 3.0f
                     : Math.min(30f, dmg * 2.0f);
 
@@ -1818,7 +1818,7 @@ public class bones {
                     if (dmg > skullThreshold) {
                         float brainDamageMult = 0f;
 
-                        if (t.contains("anvil") || t.contains("falling_block")) {
+                        if (t.contains("anvil") || t.contains("fallingblock")) {
                             // High risk of instant death/Decerebration if over threshold
                             brainDamageMult = 0.80f;
                         }
@@ -2382,7 +2382,7 @@ public class bones {
     }
 
     private static BodyPart pickPartOptimized(String t, Player p, DamageSource source) {
-        if (t.contains("falling_block") || t.contains("anvil")) {
+        if (t.contains("fallingblock") || t.contains("anvil")) {
             // Falling blocks hit only the head and trunk, never the limbs
             return POOL_FALLING_BLOCK[RNG.nextInt(POOL_FALLING_BLOCK.length)];
         }
