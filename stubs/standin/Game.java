@@ -334,14 +334,19 @@ public class Game {
         }
     }
 
-    /** One game tick: the server ticks the player (inside the player tick events) and the mobs, then the client ticks. */
+    /** One game tick: the server counts and ticks the player (inside the player tick events) and the mobs, then the client ticks. */
     void tick() {
         if (player.m_6084_()) {
+            player.f_19797_++;
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
             player.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         }
-        for (var entity : List.copyOf(level.entities)) if (entity.m_6084_()) entity.tick();
+        for (var entity : List.copyOf(level.entities)) {
+            if (!entity.m_6084_()) continue;
+            entity.f_19797_++;
+            entity.tick();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

@@ -94,9 +94,9 @@ public class Entity {
     public <T> LazyOptional<T> getCapability(Capability<T> cap) { return capabilities.getCapability(cap, null); }
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) { return capabilities.getCapability(cap, side); }
 
-    /** One game tick: the entity moves across the ground by its motion, which friction then slows (a jump lands at once). */
+    /** One game tick (the world has counted it in tickCount first): the entity moves across the ground by its motion,
+     *  which friction then slows (a jump lands at once). */
     public void tick() {
-        f_19797_++;
         setPos(x + deltaMovement.f_82479_, y, z + deltaMovement.f_82481_);
         deltaMovement = new Vec3(deltaMovement.f_82479_ * 0.5, 0, deltaMovement.f_82481_ * 0.5);
         if (deltaMovement.m_165925_() < 1.0E-6) deltaMovement = Vec3.ZERO;
