@@ -49,6 +49,7 @@ class BodyDamageTest {
         pools.put("hurt 1 explosion", Set.of("Chest", "Torso", "L.Rib", "R.Rib"));
         pools.put("hurt 1 onFire", Set.of("L.Arm", "R.Arm", "Torso"));
         pools.put("hurt 1 anvil", Set.of("Head", "Spine", "Chest", "Torso"));
+        pools.put("hurt 1 fallingBlock", Set.of("Head", "Spine", "Chest", "Torso"));
         pools.put("hurt 1 mob 2", Set.of("Head", "Spine", "L.Rib", "R.Rib"));
         pools.put("hurt 1 mob 1", Set.of("Chest", "Head", "L.Arm", "R.Arm"));
         pools.put("hurt 1 mob -0.5", Set.of("L.Leg", "R.Leg", "Torso"));
