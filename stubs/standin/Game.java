@@ -244,8 +244,8 @@ public class Game {
                 zombie.m_6469_(new DamageSource("player", player, player), (float) player.m_21133_(Attributes.f_22281_));
                 out.printf("you hit the zombie: %.1f/%.1f%n", zombie.m_21223_(), zombie.m_21233_());
             }
-            case "mine" -> { if (!refused(new PlayerInteractEvent.LeftClickBlock(player, player.m_20183_().m_7918_(1, 0, 0)))) out.println("you hit the block"); }
-            case "useblock" -> { if (!refused(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, player.m_20183_().m_7918_(1, 0, 0)))) out.println("you use the block"); }
+            case "mine" -> { if (!refused(new PlayerInteractEvent.LeftClickBlock(player))) out.println("you hit the block"); }
+            case "useblock" -> { if (!refused(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND))) out.println("you use the block"); }
             case "interact" -> { if (!refused(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, zombie))) out.println("you interact with the zombie"); }
             case "jump" -> {
                 player.jumpFromGround();
@@ -425,9 +425,8 @@ public class Game {
         KeyMapping key = mc.f_91066_.keyMappings.stream().filter(k -> k.getName().equals("key.bones." + name)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("usage key <giveup|info>"));
         key.setDown(true);
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKey(), 1));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key());
         key.setDown(false);
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKey(), 0));
     }
 
     /** Draws the HUD layer by layer, as Forge's GUI does, and prints what was drawn. */
@@ -447,7 +446,7 @@ public class Game {
         player = newPlayer();
         server.players.set(server.players.indexOf(old), player);
         mc.f_91074_ = player;
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, true));
         player.messages.addAll(old.messages);
         out.println("you respawn");
     }

@@ -15,7 +15,6 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
-    public int getKey() { return key; }
 
     public void setDown(boolean down) {
         if (down && !this.down) clickCount++;

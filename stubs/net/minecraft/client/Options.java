@@ -13,6 +13,4 @@ public class Options {
     private final Map<SoundSource, Float> volumes = new EnumMap<>(SoundSource.class);
 
     public float m_92147_(SoundSource source) { return volumes.getOrDefault(source, 1f); }
-
-    public void setSoundSourceVolume(SoundSource source, float volume) { volumes.put(source, volume); }
 }

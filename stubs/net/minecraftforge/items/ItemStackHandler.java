@@ -11,8 +11,6 @@ public class ItemStackHandler implements INBTSerializable<CompoundTag> {
 
     public ItemStackHandler(int size) { stacks = NonNullList.withSize(size, ItemStack.f_41583_); }
 
-    public int getSlots() { return stacks.size(); }
-
     public ItemStack getStackInSlot(int slot) { return stacks.get(slot); }
 
     public void setStackInSlot(int slot, ItemStack stack) { stacks.set(slot, stack); }

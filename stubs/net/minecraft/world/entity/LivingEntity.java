@@ -77,7 +77,6 @@ public class LivingEntity extends Entity {
     // ── attributes ──
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
     public double m_21133_(Attribute attribute) { return attributes.get(attribute).getValue(); }
-    public Map<Attribute, AttributeInstance> getAttributes() { return attributes; }
     public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.f_22284_)); }
 
     // ── effects ──
@@ -107,7 +106,7 @@ public class LivingEntity extends Entity {
             from.m_41720_().m_7167_(slot).forEach((a, m) -> { if (attributes.containsKey(a)) attributes.get(a).m_22120_(m.getId()); });
         if (!to.m_41619_())
             to.m_41720_().m_7167_(slot).forEach((a, m) -> { if (attributes.containsKey(a)) attributes.get(a).m_22118_(m); });
-        MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, from, to));
+        MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot));
     }
 
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }

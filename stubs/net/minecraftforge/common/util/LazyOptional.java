@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.common.util.LazyOptional (Forge 47): an optional value resolved on first use, which can be invalidated.
+// Stand-in for net.minecraftforge.common.util.LazyOptional (Forge 47): an optional value resolved on first use.
 package net.minecraftforge.common.util;
 
 import java.util.Objects;
@@ -9,11 +9,9 @@ public class LazyOptional<T> {
 
     private final NonNullSupplier<T> supplier;
     private T resolved;
-    private boolean valid;
 
     private LazyOptional(NonNullSupplier<T> supplier) {
         this.supplier = supplier;
-        this.valid = supplier != null;
     }
 
     public static <T> LazyOptional<T> of(NonNullSupplier<T> supplier) {
@@ -25,7 +23,7 @@ public class LazyOptional<T> {
     }
 
     private synchronized T value() {
-        if (!valid) return null;
+        if (supplier == null) return null;
         if (resolved == null) resolved = Objects.requireNonNull(supplier.get(), "LazyOptional supplier returned null");
         return resolved;
     }
@@ -51,10 +49,5 @@ public class LazyOptional<T> {
 
     public Optional<T> resolve() {
         return Optional.ofNullable(value());
-    }
-
-    public synchronized void invalidate() {
-        valid = false;
-        resolved = null;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraftforge.event.entity.player.PlayerInteractEvent (Forge 47): a player's clicks.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -10,31 +9,28 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
-    private final BlockPos pos;
 
-    public PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
+    public PlayerInteractEvent(Player player, InteractionHand hand) {
         super(player);
         this.hand = hand;
-        this.pos = pos;
     }
 
     public InteractionHand getHand() { return hand; }
-    public BlockPos getPos() { return pos; }
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
 
     @Cancelable
     public static class LeftClickBlock extends PlayerInteractEvent {
-        public LeftClickBlock(Player player, BlockPos pos) { super(player, InteractionHand.MAIN_HAND, pos); }
+        public LeftClickBlock(Player player) { super(player, InteractionHand.MAIN_HAND); }
     }
 
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { super(player, hand, pos); }
+        public RightClickBlock(Player player, InteractionHand hand) { super(player, hand); }
     }
 
     @Cancelable
     public static class RightClickItem extends PlayerInteractEvent {
-        public RightClickItem(Player player, InteractionHand hand) { super(player, hand, player.m_20183_()); }
+        public RightClickItem(Player player, InteractionHand hand) { super(player, hand); }
     }
 
     @Cancelable
@@ -42,7 +38,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.m_20183_());
+            super(player, hand);
             this.target = target;
         }
 
