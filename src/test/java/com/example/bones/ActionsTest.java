@@ -1,6 +1,5 @@
 package com.example.bones;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,9 +42,9 @@ class ActionsTest {
         return rep(n, one.toArray(new String[0]));
     }
 
-    /** What the last occurrence of the action printed. */
-    static String last(String out, String action) {
-        return Play.after(out, action, out.split("\n> " + Pattern.quote(action) + "\n", -1).length - 1);
+    /** How many times the action was played. */
+    static int count(String out, String action) {
+        return out.split("\n> " + Pattern.quote(action) + "\n", -1).length - 1;
     }
 
     static String find(String text, String regex) {
@@ -107,7 +106,7 @@ class ActionsTest {
         String out = new Play().run(acts("tick", tourniquetLoop(80), stopBleeds, "tick 4700", STEADY, "hold stone off", "drop",
                 "set sneak on", "use off", "set sneak off", tourniquetLoop(80), stopBleeds, "tick 12001", STEADY,
                 "set sneak on", "hold stone", "hold stone off", "use off", "drop", "use off", "use off"));
-        int uses = out.split("\n> use off\n", -1).length - 1;
+        int uses = count(out, "use off");
         String early = Play.after(out, "use off", 81);
         assertTrue(early.contains("You loosened and removed the tourniquet") && !early.contains("CRUSH"), early);
         assertFalse(Play.after(out, "use off", uses - 2).contains("loosened"), out);
@@ -116,7 +115,7 @@ class ActionsTest {
         assertTrue(Play.after(out, "use off", uses).contains("(refused)"), out);
     }
 
-    // sneaking with an empty main hand, a right-click pulls out a lodged arrow, hurting and bleeding
+    // sneaking with an empty main hand, a right-click pulls out a lodged arrow, hurting the player
     @Test
     void sneakRightClickPullsOutALodgedProjectile() throws Exception {
         String out = new Play().run(acts("tick", rep(20, "hurt 6 arrow -1", "heal 20"), "/bones @s mind add 100",

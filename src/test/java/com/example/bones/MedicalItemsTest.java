@@ -42,7 +42,7 @@ class MedicalItemsTest {
         assertTrue(Play.after(out, "status").contains("hands: 1 bandage |"), out);
         assertTrue(Play.after(out, "tick 50", 2).contains("No needle! You clamped the wound, but it's still seeping."), out);
         assertTrue(out.substring(out.indexOf("> hold surgery_kit"), out.lastIndexOf("> status")).contains("\n  Bandaged "), out);
-        String last = ActionsTest.last(out, "tick 45");
+        String last = Play.after(out, "tick 45", ActionsTest.count(out, "tick 45"));
         assertTrue(last.contains("enough to slow it to a trickle") || last.contains("The bandage is soaking through"), out);
     }
 
