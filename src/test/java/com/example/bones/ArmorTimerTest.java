@@ -52,10 +52,10 @@ class ArmorTimerTest {
     // a hit of 0.5 or more cancels (and gives the piece back); a lighter one does not
     @Test
     void damageFromHalfAHeartCancels() throws Exception {
-        String out = new Play().run(with("hurt 0.4 generic", "tick", "hurt 1 generic", "status"));
+        String out = new Play().run(with("hurt 0.4 generic", "tick", "hurt 0.5 generic", "status"));
         assertFalse(Play.after(out, "hurt 0.4 generic").contains("Cancelled"), out);
         assertTrue(Play.after(out, "tick", 3).contains("Adjusting armor"), out);
-        assertTrue(Play.after(out, "hurt 1 generic").contains("[action bar] Cancelled: Took damage!"), out);
+        assertTrue(Play.after(out, "hurt 0.5 generic").contains("[action bar] Cancelled: Took damage!"), out);
         assertTrue(Play.after(out, "status").contains("chest empty"), out);
         assertTrue(Play.after(out, "status").contains("inventory: [0: 1 iron_chestplate"), out);
     }

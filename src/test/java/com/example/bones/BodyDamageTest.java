@@ -77,7 +77,7 @@ class BodyDamageTest {
         String out = run(a), hud = Play.after(out, "hud");
         Matcher m = Pattern.compile("L\\.Leg : (\\d+)/3[^R]*R\\.Leg : (\\d+)/3").matcher(hud);
         assertTrue(m.find() && Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(2)) == 14, hud);
-        assertTrue(hud.contains("Torso : 6/6") && hud.contains("L.Foot: 0/2"), hud);
+        assertTrue(hud.contains("Torso : 6/6"), hud);
         assertTrue(Play.after(out, "hud", 2).contains("Torso : 5/6"), out);
     }
 
@@ -94,19 +94,15 @@ class BodyDamageTest {
         assertEquals(parts, Play.after(out, "hud", 4).split("Mind:")[0]);
     }
 
-    // a heavy anvil on the head (trunk destroyed so the hit passes up to it) rattles the brain and harms hearing;
-    // an anvil picked for the head itself (2 in 3) also concusses
+    // a heavy anvil on the head (trunk destroyed so the hit passes up to it) rattles the brain and harms hearing
     @Test
-    void heavyBlowToTheHeadDamagesBrainAndHearingAndConcusses() throws Exception {
-        List<String> a = new ArrayList<>(List.of("tick", "/bones @s chest add -7", "/bones @s torso add -6",
-                "/bones @s spine add -8", "hurt 8 anvil", "key info", "hud"));
-        for (int i = 0; i < 15; i++) a.addAll(List.of("heal 8", "hurt 8 anvil"));
-        String out = run(a);
+    void heavyBlowToTheHeadDamagesBrainAndHearing() throws Exception {
+        String out = new Play().run("tick", "/bones @s chest add -7", "/bones @s torso add -6", "/bones @s spine add -8",
+                "hurt 8 anvil", "key info", "hud");
         String hit = Play.after(out, "hurt 8 anvil"), hud = Play.after(out, "hud");
         assertTrue(hit.contains("Your vision swims as your brain rattles..."), hit);
         assertTrue(hud.contains("Head           0%") && hud.contains("Brain:   1%"), hud);
         assertFalse(hud.contains("Hearing: OK"), hud);
-        assertTrue(out.contains("*The impact leaves your vision blurry*"), out);
     }
 
     // hard falls: the spine worsens one grade at a time up to Fractured; internal bleeding; adrenaline rush

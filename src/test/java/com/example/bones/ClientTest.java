@@ -22,12 +22,14 @@ class ClientTest {
         assertFalse(Play.after(out, "hud", 4).contains("text "), out);
     }
 
-    // J11: key G is ignored while conscious; unconscious, the screen is blacked out and G ends the player on the next tick
+    // J11: key G is ignored while conscious; unconscious, the player is slowed, the screen is blacked out and G ends
+    // the player on the next tick
     @Test
     void giveUpKeyKillsOnlyTheUnconscious() throws Exception {
         String out = new Play().run("tick", "key giveup", "/bones @s mind add -100", "tick", "status", "hud",
                 "key giveup", "tick", "status");
-        assertTrue(Play.after(out, "status", 1).contains("player: alive"), out);
+        assertTrue(Play.after(out, "status", 1).contains("player: alive")
+                && Play.after(out, "status", 1).contains("slowness 11"), out);
         String hud = Play.after(out, "hud");
         assertTrue(hud.contains("fill 0,0 to 427,240 #FF000000") && hud.contains("Unconscious... Press G to give up")
                 && !hud.contains("L.Leg"), hud);

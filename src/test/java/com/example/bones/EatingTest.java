@@ -12,7 +12,8 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class EatingTest {
-    /** Anvils on the head until the jaw fractures (heals of 17 give the head at most 3 of 4, so never mend it); then
+    /** Anvils on the head until the jaw fractures; the anvils almost always break the head too (a quarter of the hits
+     *  that take it to 0), and a broken head is not healed, so the jaw no longer mends once it is at full HP; then
      *  head and chest get HP back (no death on a tick) and brain, mind and pain are reset. */
     static List<String> brokenJaw() {
         List<String> a = new ArrayList<>(List.of("tick"));

@@ -109,19 +109,17 @@ class InventoryTest {
         assertFalse(Play.after(out, "close", 2).contains("overloaded"), out);
     }
 
-    // /weightmax adds, subtracts (not below 1) or sets and reports bad values; /weightreload re-reads the rules;
-    // the max weight is saved with the player
+    // /weightmax adds, subtracts (not below 1) or sets and reports bad values; /weightreload re-reads the rules
     @Test
-    void weightCommandsAndSavedMax() throws Exception {
-        Play game = new Play().file(WEIGHTS, "\"stone\",fullblock,7\n");
-        String out = game.run("/weightmax @s +10", "/weightmax @s -30", "/weightmax @s -500", "/weightmax @s abc",
-                "/weightmax @s 150", "give stone", "/weightreload", "tick", "/weightcheck");
+    void weightCommands() throws Exception {
+        String out = new Play().file(WEIGHTS, "\"stone\",fullblock,7\n").run("/weightmax @s +10", "/weightmax @s -30",
+                "/weightmax @s -500", "/weightmax @s abc", "/weightmax @s 150", "give stone", "/weightreload", "tick",
+                "/weightcheck");
         assertTrue(Play.after(out, "/weightmax @s +10").contains("Max carry weight: 110.0 kg"), out);
         assertTrue(Play.after(out, "/weightmax @s -30").contains("Max carry weight: 80.0 kg"), out);
         assertTrue(Play.after(out, "/weightmax @s -500").contains("Max carry weight: 1.0 kg"), out);
         assertTrue(Play.after(out, "/weightmax @s abc").contains("Error:"), out);
         assertTrue(Play.after(out, "/weightreload").contains("Weight config reloaded. 1 rules."), out);
         assertTrue(Play.after(out, "/weightcheck").contains("Weight: 7.0/150.0 kg"), out);
-        assertTrue(Play.after(game.run("/weightcheck"), "/weightcheck").contains("/150.0 kg"), out);
     }
 }

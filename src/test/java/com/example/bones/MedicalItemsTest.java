@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.regex.Pattern;
+import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 
 class MedicalItemsTest {
@@ -21,13 +22,21 @@ class MedicalItemsTest {
         return Pattern.compile(part + " +\\d+% BROKEN").matcher(hud).find();
     }
 
-    // J9: every medical item is registered under bones: and can be given
+    // J9: every medical item is registered under bones: and can be given; a splint held and used mends a broken leg
     @Test
-    void j9_medicalItemsAreRegisteredUnderBones() throws Exception {
+    void j9_splintUsedOnABrokenLegSecuresTheFracture() throws Exception {
+        CompoundTag firstaid = new CompoundTag(), data = new CompoundTag();
+        firstaid.m_128379_("LEFT_LEG_br", true);
+        data.m_128365_("firstaid", firstaid);
+        Play p = new Play();
+        PersistenceTest.save(p, data, new CompoundTag());
         List<String> gives = ITEMS.stream().map(i -> "give bones:" + i).toList();
-        String out = new Play().run(acts(gives, "status"));
+        String out = p.run(acts(gives, "status", "key info", "hud", "hold splint", "use", "tick 45", "hud"));
         assertFalse(out.contains("usage"), out);
         for (String i : ITEMS) assertTrue(Pattern.compile(": 1 " + i + "[ ,\\]]").matcher(Play.after(out, "status")).find(), i);
+        assertTrue(broken(Play.after(out, "hud"), "Left Leg"), out);
+        assertTrue(Play.after(out, "tick 45").contains("You secured the fracture in your Left Leg"), out);
+        assertFalse(broken(Play.after(out, "hud", 2), "Left Leg"), out);
     }
 
     // a bandage refuses a gusher (kept in hand), closes a 0.04 seep (left by surgery without needle) and slows a 0.05 bleed

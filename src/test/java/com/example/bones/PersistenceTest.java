@@ -32,7 +32,7 @@ class PersistenceTest {
             assertTrue(hud.contains(s), s + " in\n" + hud);
     }
 
-    // J10: every value onSave writes is loaded by onLoad (the detail panel shows it) and saved again unchanged
+    // J10: every value onSave writes is loaded by onLoad (the detail panel shows it) and saved again, pain as changed in play
     @Test
     void everySavedValueIsLoadedBack() throws Exception {
         Map<String, Object> v = new LinkedHashMap<>();
@@ -63,12 +63,13 @@ class PersistenceTest {
         data.m_128365_("firstaid", firstaid);
         Play p = new Play();
         save(p, data, new CompoundTag());
-        String hud = Play.after(p.run("key info", "hud"), "hud");
+        String hud = Play.after(p.run("key info", "hud", "/bones @s pain add 10"), "hud");
         String[][] shown = {{"Left Leg", "BROKEN"}, {"Left Arm", "[WOOD PROS]"}, {"Right Arm", "[IRON PROS]"},
                 {"Left Foot", "AMPUTATED"}, {"Left Hand", "[BLEEDING]"}, {"Eyes:", "Left"}, {"Mouth:", "Broken"},
                 {"Hearing:", "Moderate"}, {"Mind:", "60%"}, {"Brain:", "66%"}, {"Blood:", "55%"}, {"Pain:", "45%"},
                 {"Bleeding:", "Heavy (20s)"}};
         for (String[] s : shown) assertTrue(line(hud, s[0]).contains(s[1]), s[0] + " " + s[1] + " in\n" + hud);
+        v.put("pain", 55f);
         CompoundTag saved = load(p).m_128469_("ForgeData").m_128469_("firstaid");
         v.forEach((k, x) -> assertEquals(x, x instanceof Integer ? (Object) saved.m_128451_(k)
                 : x instanceof Float ? (Object) saved.m_128457_(k) : (Object) saved.m_128471_(k), k));
@@ -76,7 +77,7 @@ class PersistenceTest {
 
     // J10: a player who died respawns with a fresh body
     @Test
-    void j10_deathGivesAFreshBody() throws Exception {
+    void deathGivesAFreshBody() throws Exception {
         String out = new Play().run("tick", "/bones @s lleg add -2", "/bones @s blood add -50", "/bones @s mind add -30",
                 "die", "respawn", "hud");
         assertTrue(Play.after(out, "die").contains("you died"), out);

@@ -57,7 +57,7 @@ class RecoveryTest {
 
     // J6: a splinted leg or foot may snap again on a jump (28% a jump), never in creative mode
     @Test
-    void j6_splintedLegMayRebreakOnJumpButNotInCreative() throws Exception {
+    void splintedLegMayRebreakOnJumpButNotInCreative() throws Exception {
         List<String> a = splintedLeg();
         a.add("set creative on");
         a.addAll(Collections.nCopies(30, "jump"));

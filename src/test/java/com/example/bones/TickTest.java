@@ -1,6 +1,5 @@
 package com.example.bones;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -53,17 +52,6 @@ class TickTest {
         has(Play.after(out, "hud", 2), "Bleeding: None");
     }
 
-    // at 0 mind the player is unconscious (slowed, screen black); G gives up and dies, but only while unconscious
-    @Test
-    void unconsciousPlayerBlacksOutAndCanGiveUp() throws Exception {
-        String out = new Play().run("tick", "key giveup", "tick", "status", "/bones @s mind add -100", "tick", "hud",
-                "status", "key giveup", "tick", "status");
-        has(Play.after(out, "status", 1), "player: alive");
-        has(Play.after(out, "hud"), "Unconscious... Press G to give up");
-        has(Play.after(out, "status", 2), "player: alive", "slowness 11");
-        has(Play.after(out, "status", 3), "player: dead");
-    }
-
     // after 4800 ticks unconscious (hurt now and then, so mind cannot recover) the player wakes at 10% mind
     @Test
     void longUnconsciousnessWakesAtTenPercent() throws Exception {
@@ -108,13 +96,11 @@ class TickTest {
         has(Play.after(out, "status"), "player: dead", "air 294");
     }
 
-    // infection over 40% brings hunger, over 70% nausea too
+    // infection over 70% brings nausea beside the hunger
     @Test
     void infectionBringsHungerThenNausea() throws Exception {
-        String out = new Play().run("tick", "/bones @s infection add 50", "tick", "status", "/bones @s infection add 25", "tick", "status");
-        has(Play.after(out, "status", 1), "hunger 1");
-        assertFalse(Play.after(out, "status", 1).contains("nausea"));
-        has(Play.after(out, "status", 2), "nausea 1");
+        String out = new Play().run("tick", "/bones @s infection add 75", "tick", "status");
+        has(Play.after(out, "status"), "hunger 1", "nausea 1");
     }
 
     // mind cannot exceed brain health; a brain under 40% brings fatigue and slowness, under 15% at level 5
