@@ -240,13 +240,13 @@ public class Game {
             }
             case "use" -> use(a.length > 1 && a[1].equals("off") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
             case "attack" -> {
-                if (refused(new AttackEntityEvent(player, zombie))) return;
+                if (refused(new AttackEntityEvent(player))) return;
                 zombie.m_6469_(new DamageSource("player", player, player), (float) player.m_21133_(Attributes.f_22281_));
                 out.printf("you hit the zombie: %.1f/%.1f%n", zombie.m_21223_(), zombie.m_21233_());
             }
             case "mine" -> { if (!refused(new PlayerInteractEvent.LeftClickBlock(player))) out.println("you hit the block"); }
             case "useblock" -> { if (!refused(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND))) out.println("you use the block"); }
-            case "interact" -> { if (!refused(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, zombie))) out.println("you interact with the zombie"); }
+            case "interact" -> { if (!refused(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND))) out.println("you interact with the zombie"); }
             case "jump" -> {
                 player.jumpFromGround();
                 out.printf("jump: upward speed %.2f%n", player.m_20184_().f_82480_);
@@ -288,7 +288,7 @@ public class Game {
                 if (horse == null) { horse = new Horse(level); level.m_7967_(horse); }
                 for (int i = 1; i + 1 < a.length; i += 2) horse.inventory.set(i / 2, new ItemStack(item(a[i]), Integer.parseInt(a[i + 1])));
                 player.startRiding(horse);
-                player.openMenu(new HorseInventoryMenu(horse));
+                player.openMenu(new HorseInventoryMenu());
                 out.println("you ride the horse and open its inventory");
             }
             case "close" -> {

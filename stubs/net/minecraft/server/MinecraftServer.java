@@ -1,5 +1,5 @@
-// Stand-in for net.minecraft.server.MinecraftServer (Minecraft 1.20.1): the integrated server: its world, its
-// players and its command dispatcher.
+// Stand-in for net.minecraft.server.MinecraftServer (Minecraft 1.20.1): the integrated server: its players and
+// its command dispatcher.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -10,9 +10,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
-    public final Level level;
     public final List<ServerPlayer> players = new ArrayList<>();
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public MinecraftServer(Level level) { this.level = level; }
+    public MinecraftServer(Level level) { }
 }

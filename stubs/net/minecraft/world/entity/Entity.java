@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
@@ -92,7 +91,6 @@ public class Entity {
     public CapabilityDispatcher getCapabilities() { return capabilities; }
 
     public <T> LazyOptional<T> getCapability(Capability<T> cap) { return capabilities.getCapability(cap, null); }
-    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) { return capabilities.getCapability(cap, side); }
 
     /** One game tick (the world has counted it in tickCount first): the entity moves across the ground by its motion,
      *  which friction then slows (a jump lands at once). */

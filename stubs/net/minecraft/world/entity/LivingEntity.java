@@ -64,7 +64,7 @@ public class LivingEntity extends Entity {
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getAmount() <= 0) return false;
         m_21153_(health - event.getAmount());
-        if (health <= 0 && !dead && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) dead = true;
+        if (health <= 0 && !dead && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) dead = true;
         return true;
     }
 

@@ -2,18 +2,12 @@
 package net.minecraft.world.item;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class BlockItem extends Item {
-    private final Block block;
-
-    public BlockItem(Block block, Properties properties) {
+    public BlockItem(Properties properties) {
         super(properties);
-        this.block = block;
     }
-
-    public Block getBlock() { return block; }
 
     @Override public String m_5524_() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);

@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
@@ -22,9 +21,9 @@ public class Items {
     public static final Item IRON_LEGGINGS = register("iron_leggings", new ArmorItem(EquipmentSlot.LEGS, 5, 0, new Item.Properties().m_41503_(225)));
     public static final Item IRON_BOOTS = register("iron_boots", new ArmorItem(EquipmentSlot.FEET, 2, 0, new Item.Properties().m_41503_(195)));
     public static final Item LEATHER_CHESTPLATE = register("leather_chestplate", new ArmorItem(EquipmentSlot.CHEST, 3, 0, new Item.Properties().m_41503_(80)));
-    public static final Item STONE = register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
-    public static final Item STONE_STAIRS = register("stone_stairs", new BlockItem(Blocks.STONE_STAIRS, new Item.Properties()));
-    public static final Item STONE_SLAB = register("stone_slab", new BlockItem(Blocks.STONE_SLAB, new Item.Properties()));
+    public static final Item STONE = register("stone", new BlockItem(new Item.Properties()));
+    public static final Item STONE_STAIRS = register("stone_stairs", new BlockItem(new Item.Properties()));
+    public static final Item STONE_SLAB = register("stone_slab", new BlockItem(new Item.Properties()));
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);

@@ -1,5 +1,5 @@
 // Stand-in for net.minecraft.world.level.Level (Minecraft 1.20.1): the server world, with blocks, a biome,
-// entities, and the sounds and particles it records instead of playing them.
+// entities, and the sounds and particles it accepts without playing them.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -25,8 +25,6 @@ public class Level {
     public Biome biome;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     public final List<Entity> entities = new ArrayList<>();
-    public final List<String> sounds = new ArrayList<>();
-    public final List<String> particles = new ArrayList<>();
 
     public Level(boolean clientSide, Biome biome) {
         this.f_46443_ = clientSide;
@@ -52,11 +50,7 @@ public class Level {
 
     public boolean m_7967_(Entity entity) { return entities.add(entity); }
 
-    public void m_7106_(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
-        particles.add(type.toString());
-    }
+    public void m_7106_(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) { }
 
-    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(sound.name());
-    }
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { }
 }

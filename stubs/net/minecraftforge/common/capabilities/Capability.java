@@ -6,8 +6,6 @@ public class Capability<T> {
 
     Capability(String name) { this.name = name; }
 
-    public String getName() { return name; }
-
     @Override
     public String toString() { return "Capability[" + name + "]"; }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.common.util;
 
 import java.util.Objects;
-import java.util.Optional;
 
 public class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
@@ -40,14 +39,5 @@ public class LazyOptional<T> {
     @SuppressWarnings("unchecked")
     public <X> LazyOptional<X> cast() {
         return (LazyOptional<X>) this;
-    }
-
-    public T orElse(T other) {
-        T value = value();
-        return value != null ? value : other;
-    }
-
-    public Optional<T> resolve() {
-        return Optional.ofNullable(value());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.fml.config.ModConfig (Forge 47): one mod config file: its type, spec, owning mod and file name.
+// Stand-in for net.minecraftforge.fml.config.ModConfig (Forge 47): one mod config file: its spec and its file name (from its type and owning mod).
 package net.minecraftforge.fml.config;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -6,27 +6,15 @@ import net.minecraftforge.common.ForgeConfigSpec;
 public class ModConfig {
     public enum Type { COMMON, CLIENT, SERVER }
 
-    private final Type type;
     private final ForgeConfigSpec spec;
-    private final String modId;
     private final String fileName;
 
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
-        this.type = type;
-        this.spec = spec;
-        this.modId = modId;
-        this.fileName = fileName;
-    }
-
     public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
-        this(type, spec, modId, modId + "-" + type.name().toLowerCase() + ".toml");
+        this.spec = spec;
+        this.fileName = modId + "-" + type.name().toLowerCase() + ".toml";
     }
-
-    public Type getType() { return type; }
 
     public ForgeConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return modId; }
 
     public String getFileName() { return fileName; }
 }

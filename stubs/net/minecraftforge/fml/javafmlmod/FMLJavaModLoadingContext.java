@@ -6,15 +6,11 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 
 public class FMLJavaModLoadingContext {
-    private final String modId;
     private final IEventBus modEventBus = new EventBus();
 
     public FMLJavaModLoadingContext(String modId) {
-        this.modId = modId;
         ModLoadingContext.get().setActiveModId(modId);
     }
 
     public IEventBus getModEventBus() { return modEventBus; }
-
-    public String getModId() { return modId; }
 }

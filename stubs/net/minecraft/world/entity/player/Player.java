@@ -76,7 +76,7 @@ public class Player extends LivingEntity {
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack.m_41619_()) return null;
         ItemEntity entity = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.5, m_20189_(), stack);
-        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(entity, this))) return null;
+        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(this))) return null;
         m_9236_().m_7967_(entity);
         return entity;
     }

@@ -11,7 +11,5 @@ public class Block {
 
     public BlockState defaultBlockState() { return defaultState; }
 
-    public String getName() { return name; }
-
     @Override public String toString() { return name; }
 }

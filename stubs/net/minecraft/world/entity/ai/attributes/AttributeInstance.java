@@ -25,8 +25,6 @@ public class AttributeInstance {
 
     public void m_22120_(UUID id) { modifiers.remove(id); }
 
-    public Map<UUID, AttributeModifier> getModifiers() { return modifiers; }
-
     public double getValue() {
         double value = baseValue;
         for (AttributeModifier m : modifiers.values())
