@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 public class Blocks {
     public static final Block AIR = new Block("air");
+    public static final Block STONE = new Block("stone");
     public static final Block CHEST = new Block("chest");
     public static final Block f_50083_ = new Block("fire");
     public static final Block f_50683_ = new Block("campfire");
