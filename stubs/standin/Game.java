@@ -87,7 +87,7 @@ public class Game {
     private final Path saveFile = Path.of("world", "playerdata", PLAYER_ID + ".dat");
     final Minecraft mc = Minecraft.m_91087_();
     final Level level = new Level(false, new Biome("plains", Set.of()));
-    final MinecraftServer server = new MinecraftServer(level);
+    final MinecraftServer server = new MinecraftServer();
     ServerPlayer player;
     Zombie zombie;
     Horse horse;

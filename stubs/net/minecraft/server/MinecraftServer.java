@@ -7,11 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
     public final List<ServerPlayer> players = new ArrayList<>();
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public MinecraftServer(Level level) { }
 }

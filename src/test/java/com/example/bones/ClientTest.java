@@ -28,8 +28,8 @@ class ClientTest {
     void giveUpKeyKillsOnlyTheUnconscious() throws Exception {
         String out = new Play().run("tick", "key giveup", "/bones @s mind add -100", "tick", "status", "hud",
                 "key giveup", "tick", "status");
-        assertTrue(Play.after(out, "status", 1).contains("player: alive")
-                && Play.after(out, "status", 1).contains("slowness 11"), out);
+        String unconscious = Play.after(out, "status", 1);
+        assertTrue(unconscious.contains("player: alive") && unconscious.contains("slowness 11"), out);
         String hud = Play.after(out, "hud");
         assertTrue(hud.contains("fill 0,0 to 427,240 #FF000000") && hud.contains("Unconscious... Press G to give up")
                 && !hud.contains("L.Leg"), hud);

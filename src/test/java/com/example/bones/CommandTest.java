@@ -50,7 +50,7 @@ class CommandTest {
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         BonesCommand.onRegisterCommands(new RegisterCommandsEvent(dispatcher));
         Level level = new Level(false, new Biome("plains", Set.of()));
-        MinecraftServer server = new MinecraftServer(level);
+        MinecraftServer server = new MinecraftServer();
         ServerPlayer player = new ServerPlayer(level);
         server.players.add(player);
         for (int op : new int[] {0, 1})
