@@ -36,6 +36,11 @@ public class LazyOptional<T> {
         if (value != null) consumer.accept(value);
     }
 
+    public T orElse(T other) {
+        T value = value();
+        return value != null ? value : other;
+    }
+
     @SuppressWarnings("unchecked")
     public <X> LazyOptional<X> cast() {
         return (LazyOptional<X>) this;

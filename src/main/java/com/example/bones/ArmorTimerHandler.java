@@ -59,9 +59,12 @@ public class ArmorTimerHandler {
 
     @SubscribeEvent
     public static void onPlayerLeave(PlayerEvent.PlayerLoggedOutEvent event) {
-        UUID id = event.getEntity().m_20148_();
+        Player player = event.getEntity();
+        UUID id = player.m_20148_();
         lastKnownArmor.remove(id);
-        activeTasks.remove(id);
+        ArmorTask task = activeTasks.remove(id);
+        // A piece being put on is held only by the task: give it back before the player is saved
+        if (task != null && task.isEquipping && !player.m_150109_().m_36054_(task.item)) player.m_36176_(task.item, false);
         playersToScan.remove(id);
     }
 
@@ -92,7 +95,6 @@ public class ArmorTimerHandler {
                         if (!activeTasks.containsKey(id)) {
                             if (oldItem.m_41619_() && !newItem.m_41619_()) {
                                 forceRevert(player, slot, ItemStack.f_41583_);
-                                removeFromInventory(player, newItem);
                                 int ticks = calculateTicks(newItem, true);
                                 startTask(player, newItem, slot, ticks, true);
                             } else if (!oldItem.m_41619_() && newItem.m_41619_()) {
@@ -146,7 +148,9 @@ public class ArmorTimerHandler {
     private static void finishTask(Player player, ArmorTask task) {
         isSystemUpdating = true;
         if (task.isEquipping) {
+            ItemStack occupant = player.m_6844_(task.slot); // put into the emptied slot meanwhile: it goes back to the inventory
             player.m_8061_(task.slot, task.item);
+            if (!occupant.m_41619_() && !player.m_150109_().m_36054_(occupant)) player.m_36176_(occupant, false);
             player.m_5661_(Component.m_237113_("§aEquipped armor."), true);
         } else {
             player.m_8061_(task.slot, ItemStack.f_41583_);

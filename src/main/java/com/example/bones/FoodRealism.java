@@ -29,7 +29,7 @@ public class FoodRealism {
         }
 
         // 2. COOKED FOOD (Safe)
-        boolean isCooked = id.matches(".*(cooked|baked|smoked|fried|grilled|roasted|boiled).*");
+        boolean isCooked = id.matches(".*(cooked|baked|smoked|fried|grilled|roasted|boiled|stew|soup).*");
         if (isCooked) return;
 
         // 3. RAW MEAT Logic

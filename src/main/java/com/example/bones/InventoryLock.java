@@ -42,6 +42,24 @@ public class InventoryLock {
 
         if (!hasSpaceInHotbar) {
             event.setCanceled(true);
+        } else {
+            // Take only what the hotbar holds: the game's own pickup would merge into, or overflow into, the storage rows
+            event.setCanceled(true);
+            for (int pass = 0; pass < 2; pass++) {
+                for (int i = 0; i < 9 && !pickedUp.m_41619_(); i++) {
+                    ItemStack slotStack = player.m_150109_().m_8020_(i);
+                    if (pass == 0 && !slotStack.m_41619_() && ItemStack.m_150942_(slotStack, pickedUp)) {
+                        int moved = Math.min(pickedUp.m_41613_(), slotStack.m_41741_() - slotStack.m_41613_());
+                        slotStack.m_41764_(slotStack.m_41613_() + moved);
+                        pickedUp.m_41774_(moved);
+                    } else if (pass == 1 && slotStack.m_41619_()) {
+                        ItemStack put = pickedUp.m_41777_();
+                        put.m_41764_(Math.min(pickedUp.m_41613_(), pickedUp.m_41741_()));
+                        player.m_150109_().m_6836_(i, put);
+                        pickedUp.m_41774_(put.m_41613_());
+                    }
+                }
+            }
         }
     }
 

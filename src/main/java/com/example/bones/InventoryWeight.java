@@ -40,6 +40,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
@@ -48,6 +49,7 @@ import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.items.IItemHandler;
 
 /**
  * InventoryWeight — weight carrying system
@@ -147,8 +149,8 @@ public class InventoryWeight {
                 w.write("\"log\",fullblock,10\n");
                 w.write("\"planks\",fullblock,8\n");
                 w.write("\"sword\",item,5\n");
-                w.write("\"axe\",item,4\n");
                 w.write("\"pickaxe\",item,3\n");
+                w.write("\"axe\",item,4\n");
                 w.write("\"shovel\",item,2\n");
                 w.write("\"bow\",item,2\n");
                 w.write("\"helmet\",item,4\n");
@@ -353,10 +355,9 @@ public class InventoryWeight {
             if (canFit > 0) {
                 ItemStack toAdd = groundStack.m_41777_();
                 toAdd.m_41764_(canFit);
-                if (player.m_150109_().m_36054_(toAdd)) {
-                    groundStack.m_41774_(canFit);
-                    markDirty(id);
-                }
+                player.m_150109_().m_36054_(toAdd); // leaves in toAdd what found no room
+                groundStack.m_41774_(canFit - toAdd.m_41613_());
+                markDirty(id);
             }
             event.setCanceled(true);
 
@@ -375,9 +376,8 @@ public class InventoryWeight {
             CHEST_OPEN.remove(id);
             CHEST_POS.remove(id);
 
-            if (player.m_20202_() instanceof AbstractHorse horse
-                    && horse instanceof Container hc) {
-                HORSE_INV_WEIGHT.put(horse.m_20148_(), calcContainerWeight(hc));
+            if (player.m_20202_() instanceof AbstractHorse horse) {
+                HORSE_INV_WEIGHT.put(horse.m_20148_(), calcHorseInvWeight(horse));
             }
 
             if (event.getContainer() instanceof ChestMenu cm) {
@@ -451,8 +451,12 @@ public class InventoryWeight {
 
     private static double calcHorseInvWeight(AbstractHorse horse) {
         try {
-            if (!(horse instanceof Container c)) return 0;
-            return calcContainerWeight(c);
+            // The horse's inventory is no Container: Forge hands it out as an item handler
+            IItemHandler h = horse.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
+            if (h == null) return 0;
+            double total = 0;
+            for (int i = 0; i < h.getSlots(); i++) total += getItemWeight(h.getStackInSlot(i));
+            return total;
         } catch (Exception e) { return 0; }
     }
 

@@ -7,8 +7,10 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -41,6 +43,8 @@ public class MobBones {
     private static final Map<UUID, Integer> MOB_SHOCK_TICKS = new HashMap<>();
     private static final Map<UUID, Integer> MOB_SCAR_COUNT = new HashMap<>();
     private static final Map<UUID, Float> MOB_VITAL_WEAKNESS = new HashMap<>();
+    /** Mobs taking their own bleed damage right now (that damage is no new injury) */
+    private static final Set<UUID> MOB_BLEEDING_NOW = new HashSet<>();
 
     private static final UUID SCAR_HP_UUID = UUID.nameUUIDFromBytes("mob_scars".getBytes());
 
@@ -60,8 +64,12 @@ public class MobBones {
         String type = source.m_19385_().toLowerCase();
         float maxHp = victim.m_21233_();
         UUID id = victim.m_20148_();
+        if (MOB_BLEEDING_NOW.contains(id)) return;
 
-        double heightPct = source.m_7270_() != null ? (source.m_7270_().m_7098_() - victim.m_20186_()) / victim.m_20206_() : 0.5;
+        // The hit lands at the height of the middle of whatever struck (the attacker or the projectile)
+        double heightPct = source.m_7640_() != null
+                ? (source.m_7640_().m_20186_() + source.m_7640_().m_20206_() / 2 - victim.m_20186_()) / victim.m_20206_()
+                : source.m_7270_() != null ? (source.m_7270_().m_7098_() - victim.m_20186_()) / victim.m_20206_() : 0.5;
 
         // 1. SHOCK SYSTEM
         if (dmg > maxHp * 0.35f) {
@@ -122,7 +130,7 @@ public class MobBones {
             if (dmg > 8 && victim.m_217043_().m_188501_() < 0.20f) MOB_INTERNAL_BLEED.put(id, true);
         }
 
-        if (isBlunt && dmg > (maxHp * 0.2f)) MOB_STAGGER_TICKS.put(id, 20);
+        if (isBlunt && dmg > (maxHp * 0.2f)) MOB_STAGGER_TICKS.merge(id, 20, Math::max);
 
         // 4. BLEED
         if (!isFire) {
@@ -175,7 +183,9 @@ public class MobBones {
         }
 
         if (MOB_INTERNAL_BLEED.getOrDefault(id, false) && mob.f_19797_ % 20 == 0) {
+            MOB_BLEEDING_NOW.add(id);
             mob.m_6469_(mob.m_269291_().m_269264_(), 0.2f);
+            MOB_BLEEDING_NOW.remove(id);
             if (mob.f_19797_ % 1200 == 0) MOB_VITAL_WEAKNESS.put(id, MOB_VITAL_WEAKNESS.getOrDefault(id, 0f) + 0.03f);
         }
 
@@ -184,7 +194,11 @@ public class MobBones {
 
         if (MOB_BLEED_TICKS.getOrDefault(id, 0) > 0) {
             int bTicks = MOB_BLEED_TICKS.get(id);
-            if (bTicks % 20 == 0) mob.m_6469_(mob.m_269291_().m_269264_(), MOB_BLEED_RATE.getOrDefault(id, 0.04f));
+            if (bTicks % 20 == 0) {
+                MOB_BLEEDING_NOW.add(id);
+                mob.m_6469_(mob.m_269291_().m_269264_(), MOB_BLEED_RATE.getOrDefault(id, 0.04f));
+                MOB_BLEEDING_NOW.remove(id);
+            }
             MOB_BLEED_TICKS.put(id, bTicks - 1);
         }
 

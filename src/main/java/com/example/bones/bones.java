@@ -243,7 +243,8 @@ public class bones {
     // === PROSTHETIC HELPERS ===
     private static BodyPart prostheticTargetPart(ItemStack stack, UUID id) {
         Item item = stack.m_41720_();
-        EnumMap<BodyPart, Boolean> br = getBr(id);
+        EnumMap<BodyPart, Boolean> br = new EnumMap<>(getBr(id));
+        getAmputated(id).forEach((p, amp) -> { if (amp) br.put(p, true); }); // a stump takes a prosthetic as a break does
         if (item == WOOD_PROSTHETIC_ARM.get() || item == IRON_PROSTHETIC_ARM.get()) {
             if (br.getOrDefault(BodyPart.LEFT_ARM, false)) return BodyPart.LEFT_ARM;
             if (br.getOrDefault(BodyPart.RIGHT_ARM, false)) return BodyPart.RIGHT_ARM;
@@ -466,7 +467,7 @@ public class bones {
         boolean ra=!br.getOrDefault(BodyPart.RIGHT_ARM,false)||pr.getOrDefault(BodyPart.RIGHT_ARM,false);
         boolean lh=!br.getOrDefault(BodyPart.LEFT_HAND,false)||pr.getOrDefault(BodyPart.LEFT_HAND,false);
         boolean rh=!br.getOrDefault(BodyPart.RIGHT_HAND,false)||pr.getOrDefault(BodyPart.RIGHT_HAND,false);
-        return!la&&!ra&&!lh&&!rh;
+        return(!la||!lh)&&(!ra||!rh);
     }
 
     private static boolean leftArmBroken(UUID id){
@@ -784,7 +785,8 @@ public class bones {
 
                 EnumMap<BodyPart, Integer> hp = getHp(id);
                 for (BodyPart p : BodyPart.values()) {
-                        int currentMax = partMax(p, maxHp);
+                        int currentMax = PROSTHETIC_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class)).getOrDefault(p, false)
+                                        ? (int) (partMax(p, maxHp) * 1.2f) : partMax(p, maxHp); // a prosthetic holds 20% more
                         if (hp.getOrDefault(p, 0) > currentMax)
                                 hp.put(p, currentMax);
                 }
@@ -1268,7 +1270,7 @@ public class bones {
                 if (smokeLevel >= 100f)
                         CONSCIOUSNESS.put(id, 0f);
 
-                int stateHash = computeStateHash(id, maxHp);
+                int stateHash = computeStateHash(player, id, maxHp);
                 if (stateHash != ATTR_STATE_HASH.getOrDefault(id, ~stateHash)) {
                         applyAttributeModifiers(player);
                         ATTR_STATE_HASH.put(id, stateHash);
@@ -1338,7 +1340,12 @@ public class bones {
                 t.m_128379_(n + "_spl", SPLINTED_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class)).getOrDefault(b, false));
                 t.m_128350_(n + "_lbd", bd.getOrDefault(b, 0f));
                 t.m_128405_(n + "_lbt", bt.getOrDefault(b, 0));
+                t.m_128405_(n + "_scar", SCAR_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class)).getOrDefault(b, 0));
+                t.m_128405_(n + "_lodged", LODGED_PROJECTILES.getOrDefault(id, new EnumMap<>(BodyPart.class)).getOrDefault(b, 0));
+                t.m_128379_(n + "_nerve", NERVE_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class)).getOrDefault(b, false));
+                t.m_128379_(n + "_cmp", COMPOUND_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class)).getOrDefault(b, false));
             }
+            t.m_128405_("spine", SPINE_GRADE.getOrDefault(id, 0));
             t.m_128379_("le", LEFT_EYE.getOrDefault(id, false));
             t.m_128379_("re", RIGHT_EYE.getOrDefault(id, false));
             t.m_128379_("mouth", MOUTH.getOrDefault(id, false));
@@ -1396,7 +1403,12 @@ public class bones {
                 if (t.m_128441_(n + "_spl")) SPLINTED_MAP.computeIfAbsent(id, k -> new EnumMap<>(BodyPart.class)).put(b, t.m_128471_(n + "_spl"));
                 if (t.m_128441_(n + "_lbd")) bd.put(b, t.m_128457_(n + "_lbd"));
                 if (t.m_128441_(n + "_lbt")) bt.put(b, t.m_128451_(n + "_lbt"));
+                if (t.m_128441_(n + "_scar")) SCAR_MAP.get(id).put(b, t.m_128451_(n + "_scar"));
+                if (t.m_128441_(n + "_lodged")) LODGED_PROJECTILES.get(id).put(b, t.m_128451_(n + "_lodged"));
+                if (t.m_128441_(n + "_nerve")) NERVE_MAP.get(id).put(b, t.m_128471_(n + "_nerve"));
+                if (t.m_128441_(n + "_cmp")) COMPOUND_MAP.get(id).put(b, t.m_128471_(n + "_cmp"));
             }
+            if (t.m_128441_("spine")) SPINE_GRADE.put(id, t.m_128451_("spine"));
             if (t.m_128441_("le")) LEFT_EYE.put(id, t.m_128471_("le"));
             if (t.m_128441_("re")) RIGHT_EYE.put(id, t.m_128471_("re"));
             if (t.m_128441_("mouth")) MOUTH.put(id, t.m_128471_("mouth"));
@@ -2427,11 +2439,13 @@ public class bones {
 
 
 
-    private static int computeStateHash(UUID id, int maxHp) {
+    private static int computeStateHash(Player player, UUID id, int maxHp) {
         EnumMap<BodyPart,Integer> hp=getHp(id); EnumMap<BodyPart,Boolean> br=getBr(id),pr=PROSTHETIC_MAP.getOrDefault(id,new EnumMap<>(BodyPart.class));
         float blood=BLOOD_LEVEL.getOrDefault(id,100f); boolean adr=ADRENALINE_TICKS.getOrDefault(id,0)>0;
         int h=maxHp*31+(int)(blood*10)+(adr?1:0);
         for(BodyPart p:BodyPart.values()){h=h*31+hp.getOrDefault(p,0);h=h*31+(br.getOrDefault(p,false)?1:0);h=h*31+(pr.getOrDefault(p,false)?1:0);}
+        h=h*31+SPINE_GRADE.getOrDefault(id,0);h=h*31+SCAR_MAP.getOrDefault(id,new EnumMap<>(BodyPart.class)).hashCode();
+        h=h*31+player.m_21205_().m_41720_().hashCode();h=h*31+player.m_21206_().m_41720_().hashCode(); // crutches, cane
         return h;
     }
 
@@ -2693,7 +2707,7 @@ public class bones {
 				return InteractionResultHolder.m_19098_(stack);
 
 			EnumMap<BodyPart, Boolean> br = getBr(id);
-			if (!br.getOrDefault(target, false)) {
+			if (!br.getOrDefault(target, false) && !getAmputated(id).getOrDefault(target, false)) {
 				player.m_213846_(Component.m_237113_("§eThis limb is not broken."));
 				return InteractionResultHolder.m_19098_(stack);
 			}
@@ -2716,6 +2730,7 @@ public class bones {
 			int maxHp = Math.round(player.m_21233_());
 			getHp(id).put(target, (int) (partMax(target, maxHp) * 1.2f));
 			br.put(target, false);
+			getAmputated(id).put(target, false); // the prosthetic takes the stump's place
 
 			player.m_213846_(Component.m_237113_("§aProsthetic attached successfully."));
 			stack.m_41774_(1);

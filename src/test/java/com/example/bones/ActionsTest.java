@@ -64,7 +64,7 @@ class ActionsTest {
         assertTrue(Play.after(out, "attack", 2).contains("(refused)"), out);
     }
 
-    // both arms and hands broken: attacking, mining and item use are refused, using blocks and entities is not
+    // both arms (or hands) broken: attacking, mining and item use are refused, using blocks and entities is not
     @Test
     void bothArmsBrokenBlockAttackMineAndItemUse() throws Exception {
         String out = new Play().run(acts("tick", rep(400, "hurt 8 generic", "heal 20"), "/bones @s mind add 100",
@@ -74,6 +74,8 @@ class ActionsTest {
         for (String a : List.of("attack", "mine", "use")) assertTrue(Play.after(out, a).contains("(refused)"), a);
         assertTrue(Play.after(out, "useblock").contains("you use the block"), out);
         assertTrue(Play.after(out, "interact").contains("you interact with the zombie"), out);
+        out = PersistenceTest.body("LEFT_ARM_br", "RIGHT_ARM_br").run("attack"); // the hands whole
+        assertTrue(Play.after(out, "attack").contains("(refused)"), out);
     }
 
     // a crutch in each hand forbids attacking (one crutch does not), but not mining

@@ -59,4 +59,23 @@ class ArmorTimerTest {
         assertTrue(Play.after(out, "status").contains("chest empty"), out);
         assertTrue(Play.after(out, "status").contains("inventory: [0: 1 iron_chestplate"), out);
     }
+
+    // a piece being put on when the player logs out is in the inventory next session
+    @Test
+    void loggingOutDuringTheTimerKeepsThePiece() throws Exception {
+        Play p = new Play();
+        p.run(START);
+        String out = p.run("status");
+        assertTrue(Play.after(out, "status").contains("inventory: [0: 1 iron_chestplate"), out);
+    }
+
+    // a piece put into the emptied slot meanwhile goes to the inventory; a spare of the piece being put on stays there
+    @Test
+    void puttingOnArmorKeepsTheOtherPieces() throws Exception {
+        String out = new Play().run(with("wear leather_chestplate", "tick 90", "give iron_leggings", "give iron_leggings",
+                "wear iron_leggings", "tick 200", "status"));
+        String status = Play.after(out, "status");
+        assertTrue(status.contains("chest 1 iron_chestplate") && status.contains("legs 1 iron_leggings"), status);
+        assertTrue(status.contains("1 leather_chestplate") && status.contains(": 1 iron_leggings"), status);
+    }
 }

@@ -33,11 +33,11 @@ class AttributesTest {
         has(Play.after(out, "status"), "health 16.9/16.9", "speed 0.0653, attack 0.69");
     }
 
-    // a dead leg slows by 0.30, by 0.05 on two crutches, by half with a cane (the hands count when the body next changes)
+    // a dead leg slows by 0.30, by 0.05 on two crutches, by half with a cane
     @Test
     void deadLegEasedByCrutchesOrCane() throws Exception {
         String out = new Play().run("tick", "/bones @s lleg add -3", "tick", "status", "hold crutch", "hold crutch off",
-                "/bones @s spine add -1", "tick", "status", "hold cane", "/bones @s spine add -1", "tick", "status");
+                "tick", "status", "hold cane", "tick", "status");
         has(Play.after(out, "status", 1), "speed 0.0700");
         has(Play.after(out, "status", 2), "speed 0.0950");
         has(Play.after(out, "status", 3), "speed 0.0850");

@@ -43,6 +43,24 @@ class InventoryTest {
         assertTrue(Play.after(out, "status").contains("8: 2 beef, 9: 1 chicken"), out);
     }
 
+    // a pickup takes only what has room: in the hotbar (storage rows locked), or in the inventory when the weight
+    // limit takes part of the stack; the rest stays on the ground
+    @Test
+    void pickupsTakeOnlyWhatHasRoom() throws Exception {
+        List<String> a = new ArrayList<>(List.of("/weightmax @s 1000", "give bread 64"));
+        for (int i = 0; i < 7; i++) a.add("give iron_sword");
+        a.addAll(List.of("give beef 60", "tick", "pickup beef 10", "status"));
+        String out = new Play().run(a.toArray(String[]::new));
+        assertTrue(Play.after(out, "pickup beef 10").contains("picked up 4, 6 left"), out);
+        assertTrue(Play.after(out, "status").contains("8: 64 beef] "), out);
+        a = new ArrayList<>(List.of("/weightmax @s 1154"));
+        for (int i = 0; i < 35; i++) a.add("give bread 64");
+        a.addAll(List.of("give bread 60", "tick", "pickup bread 10", "status"));
+        out = new Play().run(a.toArray(String[]::new));
+        assertTrue(Play.after(out, "pickup bread 10").contains("picked up 4, 6 left"), out);
+        assertTrue(Play.after(out, "status").contains("35: 64 bread] "), out);
+    }
+
     // J16: carried weight (default config: stone 30 kg) slows the player from 50% and shows on screen and by command
     @Test
     void j16_weightSlowsAndIsShown() throws Exception {
@@ -107,6 +125,14 @@ class InventoryTest {
         assertTrue(Play.after(out, "close").contains("Chest overloaded! (limit: 500 kg)"), out);
         assertTrue(Play.after(out, "close", 2).contains("the chest holds: [16 stone];"), out);
         assertFalse(Play.after(out, "close", 2).contains("overloaded"), out);
+    }
+
+    // a horse whose inventory is over the 150 kg limit slows down (x0.2 from twice the limit) when it is closed
+    @Test
+    void overloadedHorseSlowsDown() throws Exception {
+        String out = new Play().run("horse stone 64", "close");
+        assertTrue(Play.after(out, "close").contains("Horse overloaded! (1920.0/150.0 kg)"), out);
+        assertTrue(Play.after(out, "close").contains("horse speed 0.045"), out);
     }
 
     // /weightmax adds, subtracts (not below 1) or sets and reports bad values; /weightreload re-reads the rules

@@ -25,11 +25,7 @@ class MedicalItemsTest {
     // J9: every medical item is registered under bones: and can be given; a splint held and used mends a broken leg
     @Test
     void j9_splintUsedOnABrokenLegSecuresTheFracture() throws Exception {
-        CompoundTag firstaid = new CompoundTag(), data = new CompoundTag();
-        firstaid.m_128379_("LEFT_LEG_br", true);
-        data.m_128365_("firstaid", firstaid);
-        Play p = new Play();
-        PersistenceTest.save(p, data, new CompoundTag());
+        Play p = PersistenceTest.body("LEFT_LEG_br");
         List<String> gives = ITEMS.stream().map(i -> "give bones:" + i).toList();
         String out = p.run(acts(gives, "status", "key info", "hud", "hold splint", "use", "tick 45", "hud"));
         assertFalse(out.contains("usage"), out);
@@ -116,5 +112,13 @@ class MedicalItemsTest {
         assertTrue(Play.after(out, "status").contains("hands: empty |"), out);
         String hud = Play.after(out, "hud");
         assertTrue(hud.contains("Left Leg     100% [WOOD PROS]") && hud.contains("Right Leg    100% [IRON PROS]"), hud);
+    }
+
+    // an amputated limb takes a prosthetic too (the right foot, though the left one is whole)
+    @Test
+    void prostheticReplacesAnAmputatedLimb() throws Exception {
+        String out = PersistenceTest.body("RIGHT_FOOT_amp").run("hold wood_prosthetic_foot", "use", "use", "use", "key info", "hud");
+        assertTrue(out.contains("Prosthetic attached successfully."), out);
+        assertTrue(Play.after(out, "hud").contains("Right Foot   100% [WOOD PROS]"), out);
     }
 }

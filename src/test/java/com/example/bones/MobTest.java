@@ -41,6 +41,9 @@ class MobTest {
         assertTrue(Play.after(out, "mob hurt 1 mob 0.2").contains("health 11.7/20.0"), out);
         double h = health(Play.after(out, "mob hurt 1 mob 1.9"));
         assertTrue(h >= 7.2 && h <= 9.1, out);
+        // an attacker on the same level strikes at mid height: the bare chest, x1.2 x1.2
+        out = new Play().run("attack");
+        assertTrue(Play.after(out, "attack").contains("you hit the zombie: 18.6/20.0"), out);
     }
 
     // a fall fractures (slowness 2, no bleeding); the fracture heals (0.1%/tick) into a scar: max health -2%
@@ -53,21 +56,21 @@ class MobTest {
         assertFalse(Play.after(out, "mob", 2).contains("slowness"), out);
     }
 
-    // a piercing wound bleeds until fire cauterizes it (bleed hits may fracture and scar: max health not checked)
+    // a piercing wound bleeds (0.05 every second, no new injury) until fire cauterizes it
     @Test
     void fireStopsBleeding() throws Exception {
         String out = new Play().run("mob hurt 5 arrow", "tick 100", "mob", "mob hurt 1 onFire", "tick 100", "mob");
-        assertTrue(Play.after(out, "mob").contains("health 13.6/"), out);
-        assertTrue(Play.after(out, "mob hurt 1 onFire").contains("health 12.4/"), out);
-        assertTrue(Play.after(out, "mob", 2).contains("health 12.4/"), out);
+        assertTrue(Play.after(out, "mob").contains("health 13.7/20.0"), out);
+        assertTrue(Play.after(out, "mob hurt 1 onFire").contains("health 12.5/"), out);
+        assertTrue(Play.after(out, "mob", 2).contains("health 12.5/20.0"), out);
     }
 
-    // an explosion bleeds internally (0.2 more every second) and, each 1200th tick, brings vital weakness
+    // an explosion bleeds internally (0.2 more every second, no new injury) and, each 1200th tick, brings vital weakness
     @Test
     void explosionBleedsInternally() throws Exception {
         String out = new Play().run("tick 1190", "mob hurt 2 explosion", "tick 100", "mob");
         assertTrue(Play.after(out, "mob hurt 2 explosion").contains("health 17.6/20.0"), out);
-        assertTrue(Play.after(out, "mob").contains("health 15.9/"), out);
+        assertTrue(Play.after(out, "mob").contains("health 16.4/"), out);
         assertTrue(Play.after(out, "mob").contains("weakness 1"), out);
     }
 

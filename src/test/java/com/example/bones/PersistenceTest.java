@@ -48,10 +48,14 @@ class PersistenceTest {
             v.put(n + "_lbt", b == BodyPart.LEFT_HAND ? 300 : 0);
             v.put(n + "_tourn", b == BodyPart.RIGHT_HAND);
             v.put(n + "_tourn_time", b == BodyPart.RIGHT_HAND ? 777 : 0);
+            v.put(n + "_scar", b == BodyPart.TORSO ? 2 : 0);
+            v.put(n + "_lodged", b == BodyPart.CHEST ? 3 : 0);
+            v.put(n + "_nerve", b == BodyPart.RIGHT_HAND);
+            v.put(n + "_cmp", b == BodyPart.LEFT_LEG);
         }
         Object[] rest = {"le", true, "re", false, "mouth", true, "hearing", 0.5f, "con", 60f, "blood", 55f, "pain", 45f,
                 "bleed_dmg", 0.07f, "bleed_ticks", 400, "inf", 0.3f, "adr", 150, "anemia", 900, "alc", 12.5f,
-                "shock", 33, "brain", 66f, "int_bleed", true};
+                "shock", 33, "brain", 66f, "int_bleed", true, "spine", 2};
         for (int i = 0; i < rest.length; i += 2) v.put((String) rest[i], rest[i + 1]);
         CompoundTag firstaid = new CompoundTag();
         v.forEach((k, x) -> {
@@ -121,6 +125,16 @@ class PersistenceTest {
         Path file = p.dir.resolve(SAVE);
         Files.createDirectories(file.getParent());
         try (DataOutputStream o = new DataOutputStream(Files.newOutputStream(file))) { tag.write(o); }
+    }
+
+    /** A game whose saved player has these firstaid flags set (LEFT_LEG_br ...). */
+    static Play body(String... flags) throws IOException {
+        CompoundTag firstaid = new CompoundTag(), data = new CompoundTag();
+        for (String flag : flags) firstaid.m_128379_(flag, true);
+        data.m_128365_("firstaid", firstaid);
+        Play p = new Play();
+        save(p, data, new CompoundTag());
+        return p;
     }
 
     static CompoundTag load(Play p) throws IOException {

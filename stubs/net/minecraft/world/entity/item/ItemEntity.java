@@ -23,6 +23,11 @@ public class ItemEntity extends Entity {
 
     public void m_32010_(int ticks) { pickupDelay = ticks; }
 
+    /** An emptied stack is gone at its next tick, as in the game. */
+    @Override public void tick() {
+        if (stack.m_41619_()) discard(); else super.tick();
+    }
+
     /** A player touching the item picks it up, as far as Forge's pickup event and the inventory let it. */
     public void playerTouch(Player player) {
         if (pickupDelay > 0 || MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(player, this))) return;
