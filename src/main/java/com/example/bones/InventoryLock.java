@@ -45,19 +45,24 @@ public class InventoryLock {
         } else {
             // Take only what the hotbar holds: the game's own pickup would merge into, or overflow into, the storage rows
             event.setCanceled(true);
-            for (int pass = 0; pass < 2; pass++) {
-                for (int i = 0; i < 9 && !pickedUp.m_41619_(); i++) {
-                    ItemStack slotStack = player.m_150109_().m_8020_(i);
-                    if (pass == 0 && !slotStack.m_41619_() && ItemStack.m_150942_(slotStack, pickedUp)) {
-                        int moved = Math.min(pickedUp.m_41613_(), slotStack.m_41741_() - slotStack.m_41613_());
-                        slotStack.m_41764_(slotStack.m_41613_() + moved);
-                        pickedUp.m_41774_(moved);
-                    } else if (pass == 1 && slotStack.m_41619_()) {
-                        ItemStack put = pickedUp.m_41777_();
-                        put.m_41764_(Math.min(pickedUp.m_41613_(), pickedUp.m_41741_()));
-                        player.m_150109_().m_6836_(i, put);
-                        pickedUp.m_41774_(put.m_41613_());
-                    }
+            addToHotbar(player, pickedUp);
+        }
+    }
+
+    /** Puts as much of the stack as the hotbar holds into it, same items first, then empty slots; the rest stays in it. */
+    static void addToHotbar(Player player, ItemStack stack) {
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < 9 && !stack.m_41619_(); i++) {
+                ItemStack slotStack = player.m_150109_().m_8020_(i);
+                if (pass == 0 && !slotStack.m_41619_() && ItemStack.m_150942_(slotStack, stack)) {
+                    int moved = Math.min(stack.m_41613_(), slotStack.m_41741_() - slotStack.m_41613_());
+                    slotStack.m_41764_(slotStack.m_41613_() + moved);
+                    stack.m_41774_(moved);
+                } else if (pass == 1 && slotStack.m_41619_()) {
+                    ItemStack put = stack.m_41777_();
+                    put.m_41764_(Math.min(stack.m_41613_(), stack.m_41741_()));
+                    player.m_150109_().m_6836_(i, put);
+                    stack.m_41774_(put.m_41613_());
                 }
             }
         }

@@ -355,7 +355,7 @@ public class InventoryWeight {
             if (canFit > 0) {
                 ItemStack toAdd = groundStack.m_41777_();
                 toAdd.m_41764_(canFit);
-                player.m_150109_().m_36054_(toAdd); // leaves in toAdd what found no room
+                InventoryLock.addToHotbar(player, toAdd); // the storage rows are locked; leaves in toAdd what found no room
                 groundStack.m_41774_(canFit - toAdd.m_41613_());
                 markDirty(id);
             }

@@ -43,22 +43,18 @@ class InventoryTest {
         assertTrue(Play.after(out, "status").contains("8: 2 beef, 9: 1 chicken"), out);
     }
 
-    // a pickup takes only what has room: in the hotbar (storage rows locked), or in the inventory when the weight
-    // limit takes part of the stack; the rest stays on the ground
+    // a pickup takes only what the hotbar has room for (the storage rows are locked), also when the weight limit takes
+    // part of the stack (97 of 101 kg carried: 8 of the 10 beef); the rest stays on the ground
     @Test
-    void pickupsTakeOnlyWhatHasRoom() throws Exception {
-        List<String> a = new ArrayList<>(List.of("/weightmax @s 1000", "give bread 64"));
-        for (int i = 0; i < 7; i++) a.add("give iron_sword");
-        a.addAll(List.of("give beef 60", "tick", "pickup beef 10", "status"));
-        String out = new Play().run(a.toArray(String[]::new));
-        assertTrue(Play.after(out, "pickup beef 10").contains("picked up 4, 6 left"), out);
-        assertTrue(Play.after(out, "status").contains("8: 64 beef] "), out);
-        a = new ArrayList<>(List.of("/weightmax @s 1154"));
-        for (int i = 0; i < 35; i++) a.add("give bread 64");
-        a.addAll(List.of("give bread 60", "tick", "pickup bread 10", "status"));
-        out = new Play().run(a.toArray(String[]::new));
-        assertTrue(Play.after(out, "pickup bread 10").contains("picked up 4, 6 left"), out);
-        assertTrue(Play.after(out, "status").contains("35: 64 bread] "), out);
+    void pickupsTakeOnlyWhatTheHotbarHoldsRoomFor() throws Exception {
+        for (String max : List.of("1000", "101")) {
+            List<String> a = new ArrayList<>(List.of("/weightmax @s " + max, "give bread 64"));
+            for (int i = 0; i < 7; i++) a.add("give iron_sword");
+            a.addAll(List.of("give beef 60", "tick", "pickup beef 10", "status"));
+            String out = new Play().run(a.toArray(String[]::new));
+            assertTrue(Play.after(out, "pickup beef 10").contains("picked up 4, 6 left"), max + "\n" + out);
+            assertTrue(Play.after(out, "status").contains("8: 64 beef] "), max + "\n" + out);
+        }
     }
 
     // J16: carried weight (default config: stone 30 kg) slows the player from 50% and shows on screen and by command
