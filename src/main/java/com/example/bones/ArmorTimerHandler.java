@@ -59,12 +59,10 @@ public class ArmorTimerHandler {
 
     @SubscribeEvent
     public static void onPlayerLeave(PlayerEvent.PlayerLoggedOutEvent event) {
-        Player player = event.getEntity();
-        UUID id = player.m_20148_();
+        UUID id = event.getEntity().m_20148_();
         lastKnownArmor.remove(id);
-        ArmorTask task = activeTasks.remove(id);
-        // A piece being put on is held only by the task: give it back before the player is saved
-        if (task != null && task.isEquipping && !player.m_150109_().m_36054_(task.item)) player.m_36176_(task.item, false);
+        // A piece being put on is held only by the task: cancelling gives it back before the player is saved
+        cancelTask(event.getEntity(), "§cCancelled: Logged out.");
         playersToScan.remove(id);
     }
 

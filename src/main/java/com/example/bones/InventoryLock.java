@@ -40,13 +40,10 @@ public class InventoryLock {
             }
         }
 
-        if (!hasSpaceInHotbar) {
-            event.setCanceled(true);
-        } else {
-            // Take only what the hotbar holds: the game's own pickup would merge into, or overflow into, the storage rows
-            event.setCanceled(true);
-            addToHotbar(player, pickedUp);
-        }
+        // The lock does the pickup itself, into the hotbar only: the game's own would merge into, or overflow into,
+        // the storage rows
+        event.setCanceled(true);
+        if (hasSpaceInHotbar) addToHotbar(player, pickedUp);
     }
 
     /** Puts as much of the stack as the hotbar holds into it, same items first, then empty slots; the rest stays in it. */

@@ -183,9 +183,7 @@ public class MobBones {
         }
 
         if (MOB_INTERNAL_BLEED.getOrDefault(id, false) && mob.f_19797_ % 20 == 0) {
-            MOB_BLEEDING_NOW.add(id);
-            mob.m_6469_(mob.m_269291_().m_269264_(), 0.2f);
-            MOB_BLEEDING_NOW.remove(id);
+            bleed(mob, 0.2f);
             if (mob.f_19797_ % 1200 == 0) MOB_VITAL_WEAKNESS.put(id, MOB_VITAL_WEAKNESS.getOrDefault(id, 0f) + 0.03f);
         }
 
@@ -194,11 +192,7 @@ public class MobBones {
 
         if (MOB_BLEED_TICKS.getOrDefault(id, 0) > 0) {
             int bTicks = MOB_BLEED_TICKS.get(id);
-            if (bTicks % 20 == 0) {
-                MOB_BLEEDING_NOW.add(id);
-                mob.m_6469_(mob.m_269291_().m_269264_(), MOB_BLEED_RATE.getOrDefault(id, 0.04f));
-                MOB_BLEEDING_NOW.remove(id);
-            }
+            if (bTicks % 20 == 0) bleed(mob, MOB_BLEED_RATE.getOrDefault(id, 0.04f));
             MOB_BLEED_TICKS.put(id, bTicks - 1);
         }
 
@@ -221,6 +215,13 @@ public class MobBones {
             mob.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 20, 9, false, false));
             mob.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 20, 2, false, false));
         }
+    }
+
+    /** The mob loses blood: plain damage that the hurt handler lets pass as no new injury. */
+    private static void bleed(LivingEntity mob, float amount) {
+        MOB_BLEEDING_NOW.add(mob.m_20148_());
+        mob.m_6469_(mob.m_269291_().m_269264_(), amount);
+        MOB_BLEEDING_NOW.remove(mob.m_20148_());
     }
 
     private static void onMobDeath(LivingDeathEvent event) {

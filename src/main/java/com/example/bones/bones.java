@@ -784,9 +784,11 @@ public class bones {
                 }
 
                 EnumMap<BodyPart, Integer> hp = getHp(id);
+                EnumMap<BodyPart, Boolean> prosthetics = PROSTHETIC_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class));
                 for (BodyPart p : BodyPart.values()) {
-                        int currentMax = PROSTHETIC_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class)).getOrDefault(p, false)
-                                        ? (int) (partMax(p, maxHp) * 1.2f) : partMax(p, maxHp); // a prosthetic holds 20% more
+                        int currentMax = partMax(p, maxHp);
+                        if (prosthetics.getOrDefault(p, false))
+                                currentMax = (int) (currentMax * 1.2f); // a prosthetic holds 20% more
                         if (hp.getOrDefault(p, 0) > currentMax)
                                 hp.put(p, currentMax);
                 }

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.regex.Pattern;
-import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 
 class MedicalItemsTest {
