@@ -1655,7 +1655,7 @@ public class bones {
             BodyPart finalPart = part;
             AtomicBoolean hasUnderArmor = new AtomicBoolean(false);
             if (!event.getSource().m_269533_(DamageTypeTags.f_268490_)) {
-                player.getCapability(underarmor.UNDERARMOR_CAP).ifPresent(data -> _lambda$onHurt$23(finalPart,
+                player.getCapability(underarmor.UNDERARMOR_CAP).ifPresent(data -> damageUnderArmor(finalPart,
                         hasUnderArmor, rawDmg, armorPiece, player, hitSlot, savedDmg, data));
                 // Apply durability damage to the armor piece (always use raw damage for calculation)
                 if (!hasUnderArmor.get() && !armorPiece.m_41619_() && armorPiece.m_41763_()) {
@@ -2480,10 +2480,10 @@ public class bones {
 	}
 
 	// Splits armor damage between the main armor piece and the under-armor layer covering the hit part
-	private static void _lambda$onHurt$23(BodyPart finalPart, AtomicBoolean hasUnderArmor, float rawDmg,
-			ItemStack armorPiece, Player player, EquipmentSlot hitSlot, Map savedDmg, underarmor.UnderArmorData data) {
+	private static void damageUnderArmor(BodyPart part, AtomicBoolean hasUnderArmor, float rawDmg,
+			ItemStack armorPiece, Player player, EquipmentSlot hitSlot, Map<EquipmentSlot, Integer> savedDmg, underarmor.UnderArmorData data) {
 		int slotIndex;
-		switch (finalPart) {
+		switch (part) {
 			case HEAD:
 				slotIndex = 0;
 				break;
