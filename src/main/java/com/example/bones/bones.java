@@ -1627,7 +1627,7 @@ public class bones {
             EnumMap<BodyPart, Boolean> pr  = PROSTHETIC_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class));
 
             // 1. Determine target part (Top-Down/Intended Hit Logic)
-            BodyPart part = pickPartOptimized(t, player, event.getSource());
+            BodyPart part = pickPart(t, player, event.getSource());
             boolean isPros = pr.getOrDefault(part, false);
 
             // Map body part to armor slot for underarmor cap lookups
@@ -2395,7 +2395,7 @@ public class bones {
         return switch(p){case HEAD->"Head";case CHEST->"Chest";case TORSO->"Torso";case SPINE->"Spine";case LEFT_RIB->"Left Rib";case RIGHT_RIB->"Right Rib";case LEFT_ARM->"Left Arm";case RIGHT_ARM->"Right Arm";case LEFT_HAND->"Left Hand";case RIGHT_HAND->"Right Hand";case LEFT_LEG->"Left Leg";case RIGHT_LEG->"Right Leg";case LEFT_FOOT->"Left Foot";case RIGHT_FOOT->"Right Foot";};
     }
 
-    private static BodyPart pickPartOptimized(String t, Player p, DamageSource source) {
+    private static BodyPart pickPart(String t, Player p, DamageSource source) {
         if (t.contains("fallingblock") || t.contains("anvil")) {
             // Falling blocks hit only the head and trunk, never the limbs
             return POOL_FALLING_BLOCK[RNG.nextInt(POOL_FALLING_BLOCK.length)];
