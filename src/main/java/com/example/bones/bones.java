@@ -454,7 +454,7 @@ public class bones {
     private static float applyArmor(Player p,DamageSource src,float dmg){
         try{
             int armor=p.m_21230_(); float tough=(float)p.m_21133_(Attributes.f_22285_);
-            float r=dmg*(1f-Math.min(20f,Math.max((float)armor/5f,(float)armor-dmg/(2f+tough/4f)))/25f);
+            float r=dmg*(1f-Math.min(20f,Math.max(armor/5f,armor-dmg/(2f+tough/4f)))/25f);
             int prot=EnchantmentHelper.m_44856_(p.m_6168_(),src);
             if(prot>0)r*=(1f-Math.min(20,prot)/25f);
             return Math.max(0f,r);
@@ -1179,7 +1179,6 @@ public class bones {
                         if (player.m_20142_() && player.f_19797_ % 20 == 0 && !player.m_7500_()) {
                                 for (BodyPart p : new BodyPart[] { BodyPart.LEFT_LEG, BodyPart.RIGHT_LEG,
                                                 BodyPart.LEFT_FOOT, BodyPart.RIGHT_FOOT }) {
-                                        partMax(p, maxHp);
                                         if (SPLINTED_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class))
                                                         .getOrDefault(p, false)
                                                         && RNG.nextFloat() < 0.04f) {
@@ -1541,9 +1540,8 @@ public class bones {
             // 3c. Adrenaline Rush (Chance scales with damage percentage)
             // Gateway: Must have lost >15% of Max HP
             // Ceiling: Chance is capped so that 40% HP loss in 1 hit gives exactly 28%
-            float maxHpVal = player.m_21233_();
-            if (maxHpVal > 0) {
-                float dmgPct = dmg / maxHpVal;
+            if (maxHpFloat > 0) {
+                float dmgPct = dmg / maxHpFloat;
                 float adChance = 0.0f;
 
                 if (dmgPct >= 0.15f) {
@@ -2156,15 +2154,10 @@ public class bones {
             player.m_20334_(player.m_20184_().f_82479_, 0.0D, player.m_20184_().f_82481_);
         } else {
             EnumMap<BodyPart, Boolean> br = getBr(id);
-            EnumMap<BodyPart, Integer> hp2 = getHp(id);
-            EnumMap<BodyPart, Boolean> pr2 = PROSTHETIC_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class));
 
             if (player.m_7500_()) return;
-            int maxHp = Math.round(player.m_21233_());
             // Check the legs and feet
             for (BodyPart p : new BodyPart[]{BodyPart.LEFT_LEG, BodyPart.RIGHT_LEG, BodyPart.LEFT_FOOT, BodyPart.RIGHT_FOOT}) {
-                int pMax = partMax(p, maxHp);
-
                 if (SPLINTED_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class)).getOrDefault(p, false)
                         && RNG.nextFloat() < 0.28f) {
                     br.put(p, true);
@@ -2296,7 +2289,6 @@ public class bones {
             EnumMap<BodyPart,Boolean> br = getBr(id),
                     pr = PROSTHETIC_MAP.getOrDefault(id,new EnumMap<>(BodyPart.class)),
                     amp = getAmputated(id);
-            getLimbBleedDmg(id);
             int sw = mc.m_91268_().m_85445_(), sh = mc.m_91268_().m_85446_();
             GuiGraphics g = e.getGuiGraphics();
 
@@ -2527,7 +2519,7 @@ public class bones {
 				}
 			}
 			if (underStack.m_41763_()) {
-				ServerPlayer sp = player instanceof ServerPlayer ? (ServerPlayer) player : null;
+				ServerPlayer sp = player instanceof ServerPlayer serverPlayer ? serverPlayer : null;
 				if (underStack.m_220157_(underDmg, player.m_9236_().f_46441_, sp)) {
 					data.items.setStackInSlot(slotIndex, ItemStack.f_41583_);
 					player.m_6330_(SoundEvents.f_12018_, SoundSource.PLAYERS, 0.8f,
