@@ -67,14 +67,14 @@ public class FoodRealism {
         }
     }
 
-    private static void handleRisk(Player player, float hChance, float pChance) {
+    private static void handleRisk(Player player, float hungerChance, float poisonChance) {
         float roll = RNG.nextFloat();
 
-        if (roll < pChance) {
+        if (roll < poisonChance) {
             // Poisoning Risk (Food Poisoning)
             player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, (15 + RNG.nextInt(15)) * 20, 0));
             player.m_213846_(Component.m_237113_("§cThe raw meat was contaminated with bacteria."));
-        } else if (roll < hChance) {
+        } else if (roll < hungerChance) {
             // Stomach Discomfort (Hunger)
             player.m_7292_(new MobEffectInstance(MobEffects.f_19612_, (30 + RNG.nextInt(30)) * 20, 0));
             player.m_213846_(Component.m_237113_("§6Eating raw meat has upset your stomach."));

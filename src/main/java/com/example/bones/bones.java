@@ -756,12 +756,12 @@ public class bones {
                         return;
                 }
 
-                int tnt = TINNITUS_TICKS.getOrDefault(id, 0);
-                if (tnt > 0) {
-                        if (tnt % 12 == 0)
+                int tinnitus = TINNITUS_TICKS.getOrDefault(id, 0);
+                if (tinnitus > 0) {
+                        if (tinnitus % 12 == 0)
                                 player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                                                 SoundEvents.f_11699_, SoundSource.PLAYERS, 0.04f, 2.0f);
-                        TINNITUS_TICKS.put(id, tnt - 1);
+                        TINNITUS_TICKS.put(id, tinnitus - 1);
                 }
 
                 int conc = CONCUSSION_TICKS.getOrDefault(id, 0);
@@ -2063,7 +2063,7 @@ public class bones {
             // Pull one projectile out of the first affected part we find.
             EnumMap<BodyPart, Integer> lodged = LODGED_PROJECTILES.getOrDefault(id, new EnumMap<>(BodyPart.class));
             if (!lodged.isEmpty()) {
-                BodyPart target = lodged.entrySet().stream().filter(e2 -> e2.getValue() > 0).map(Map.Entry::getKey).findFirst().orElse(null);
+                BodyPart target = lodged.entrySet().stream().filter(entry -> entry.getValue() > 0).map(Map.Entry::getKey).findFirst().orElse(null);
                 if (target != null && player.m_6047_() && player.m_21205_().m_41619_()) {
                     lodged.put(target, lodged.get(target) - 1);
                     player.m_6469_(player.m_269291_().m_269264_(), 2.0f);
@@ -2175,9 +2175,9 @@ public class bones {
      */
     private static boolean bothLegsBroken(UUID id) {
         EnumMap<BodyPart, Boolean> br = getBr(id);
-        EnumMap<BodyPart, Boolean> pr2 = PROSTHETIC_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class));
-        boolean leftBroken  = br.getOrDefault(BodyPart.LEFT_LEG, false) && !pr2.getOrDefault(BodyPart.LEFT_LEG, false);
-        boolean rightBroken = br.getOrDefault(BodyPart.RIGHT_LEG, false) && !pr2.getOrDefault(BodyPart.RIGHT_LEG, false);
+        EnumMap<BodyPart, Boolean> pr = PROSTHETIC_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class));
+        boolean leftBroken  = br.getOrDefault(BodyPart.LEFT_LEG, false) && !pr.getOrDefault(BodyPart.LEFT_LEG, false);
+        boolean rightBroken = br.getOrDefault(BodyPart.RIGHT_LEG, false) && !pr.getOrDefault(BodyPart.RIGHT_LEG, false);
         return leftBroken && rightBroken;
     }
 
@@ -2361,17 +2361,17 @@ public class bones {
                 float hl=HEARING_LOSS.getOrDefault(id,0f);
                 String hear=hl<=0?"§aOK":hl<0.3f?"§eLight":hl<0.7f?"§cModerate":"§4Near deaf";
                 g.m_280488_(mc.f_91062_,"Hearing: "+hear,px,py,0xFFFFFFFF); py+=10;
-                int cc=con>50?0xFF00FFFF:con>25?0xFFFFAA00:0xFFFF0000;
-                g.m_280488_(mc.f_91062_,String.format("Mind:    §r%.0f%%",con),px,py,cc); py+=10;
+                int conC=con>50?0xFF00FFFF:con>25?0xFFFFAA00:0xFFFF0000;
+                g.m_280488_(mc.f_91062_,String.format("Mind:    §r%.0f%%",con),px,py,conC); py+=10;
                 float brainVal=BRAIN_HEALTH.getOrDefault(id,100f);
-                int bc=brainVal>70?0xFFFFFFFF:brainVal>40?0xFFFFAAAA:0xFFFF5555;
-                g.m_280488_(mc.f_91062_,String.format("Brain:   §r%.0f%%",brainVal),px,py,bc); py+=10;
-                int bc2=blood>60?0xFFFF4466:blood>30?0xFFFF0000:0xFF880000;
-                g.m_280488_(mc.f_91062_,String.format("Blood:   §r%.0f%%",blood),px,py,bc2); py+=10;
-                int pc2=pain<40?0xFFFFFFAA:pain<70?0xFFFFAA00:0xFFFF4400;
-                g.m_280488_(mc.f_91062_,String.format("Pain:    §r%.0f%%",pain),px,py,pc2); py+=10;
+                int brainC=brainVal>70?0xFFFFFFFF:brainVal>40?0xFFFFAAAA:0xFFFF5555;
+                g.m_280488_(mc.f_91062_,String.format("Brain:   §r%.0f%%",brainVal),px,py,brainC); py+=10;
+                int bloC=blood>60?0xFFFF4466:blood>30?0xFFFF0000:0xFF880000;
+                g.m_280488_(mc.f_91062_,String.format("Blood:   §r%.0f%%",blood),px,py,bloC); py+=10;
+                int painC=pain<40?0xFFFFFFAA:pain<70?0xFFFFAA00:0xFFFF4400;
+                g.m_280488_(mc.f_91062_,String.format("Pain:    §r%.0f%%",pain),px,py,painC); py+=10;
                 int bl=BLEED_TICKS.getOrDefault(id,0);
-                if(bl>0){ float bd2=BLEED_DMG.getOrDefault(id,0f); String bs=bd2>=0.07f?"§4Heavy":bd2>=0.05f?"§cMedium":"§eLight";
+                if(bl>0){ float bleedDmg=BLEED_DMG.getOrDefault(id,0f); String bs=bleedDmg>=0.07f?"§4Heavy":bleedDmg>=0.05f?"§cMedium":"§eLight";
                     g.m_280488_(mc.f_91062_,String.format("Bleeding:%s (%.0fs)",bs,bl/20f),px,py,0xFFFF4444);
                 } else g.m_280488_(mc.f_91062_,"Bleeding: §aNone",px,py,0xFFFFFFFF);
                 py+=14;
@@ -2665,7 +2665,7 @@ public class bones {
 					}
 
 					// Surgery is painful but necessary
-					stack.m_41622_(1 + RNG.nextInt(5), player, p1 -> p1.m_21190_(player.m_7655_()));
+					stack.m_41622_(1 + RNG.nextInt(5), player, p -> p.m_21190_(player.m_7655_()));
 
 					CONSCIOUSNESS.put(id, Math.max(0, CONSCIOUSNESS.getOrDefault(id, 100f) - 40));
 					PAIN_LEVEL.put(id, Math.min(100f, PAIN_LEVEL.getOrDefault(id, 0f) + 50f));
@@ -2735,8 +2735,8 @@ public class bones {
 	public static class MedicalItem extends Item {
 		private final boolean isTourniquet;
 
-		public MedicalItem(boolean isTourniquet, int stack) {
-			super(new Properties().m_41487_(stack));
+		public MedicalItem(boolean isTourniquet, int maxStackSize) {
+			super(new Properties().m_41487_(maxStackSize));
 			this.isTourniquet = isTourniquet;
 		}
 
