@@ -98,7 +98,6 @@ public class bones {
     // medical items
     public static final RegistryObject<Item> BANDAGE = ITEMS.register("bandage", () -> new MedicalItem(false,16));
     public static final RegistryObject<Item> TOURNIQUET = ITEMS.register("tourniquet", () -> new MedicalItem(true, 4));
-    // New Medical Items
     public static final RegistryObject<Item> SPLINT = ITEMS.register("splint", () -> new MedicalItem(false,4));
     public static final RegistryObject<Item> NEEDLE_THREAD = ITEMS.register("needle_thread", () -> new Item(new Item.Properties().m_41487_(1)));
     // surgery
@@ -1481,7 +1480,7 @@ public class bones {
             float dmg = applyArmor(player, event.getSource(), rawDmg);
 
 
-            // 3. Consciousness (Unified Logic)
+            // 3. Consciousness
             float maxHpFloat = player.m_21233_();
             float conResist = maxHpFloat > 0 ? (20.0f / maxHpFloat) : 1.0f; // Scale by max health
             float conLoss = 0;
@@ -1498,7 +1497,7 @@ public class bones {
             // Proportional Loss
             CONSCIOUSNESS.put(id, Math.max(0, CONSCIOUSNESS.getOrDefault(id, 100f) - (conLoss * conResist)));
 
-// 3b. Pain System Refinement (Scales with Max Health)
+// 3b. Pain (Scales with Max Health)
             float painResistFactor = maxHpFloat > 0 ? (20.0f / maxHpFloat) : 1.0f;
             float basePainGain = isBlunt || t.contains("anvil") || t.contains("fallingblock")
                     ? rawDmg * 3.0f
@@ -1584,7 +1583,7 @@ public class bones {
                     }
                 }
             }
-            // 5. Improved Bleeding Logic (Armor-Scaled Chance)
+            // 5. Bleeding (Armor-Scaled Chance)
             if (dmg > 0 && isLivingMobSource(event.getSource())) {
                 // Determine chance to bleed based on total armor points
                 int armor = player.m_21230_();
